@@ -23,11 +23,10 @@ import androidx.core.content.FileProvider;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 import com.pririzo.activity.R;
-import com.pririzo.config.YHConfigJson;
-import com.pririzo.core.YHCore;
+import com.pririzo.core.SdkManager;
 import com.pririzo.debug.DebugDialog;
 import com.pririzo.debug.UniException;
-import com.pririzo.util.YHRUtil;
+import com.pririzo.util.RUtil;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -57,7 +56,7 @@ public abstract class BaseActivity extends UnityPlayerActivity {
     }
 
     public String GetChannel() {
-        return YHConfigJson.getInstance(this).getChannel();
+        return RUtil.getString("channel");
     }
 
     public void HideNativeAd() {
@@ -84,7 +83,7 @@ public abstract class BaseActivity extends UnityPlayerActivity {
             }
         }
         Log.d(TAG, "onCreate: ");
-        UBridge.Start(this);
+        // UBridge.Start takes a BridgeActivity now; this older copy is not one, so it no longer registers.
         Init();
     }
 
@@ -94,7 +93,7 @@ public abstract class BaseActivity extends UnityPlayerActivity {
 
     void ShowNativeDebugDialog(){
         try {
-            String appDebug = YHRUtil.getInstance(this).getString("app_debug");
+            String appDebug = RUtil.getString("debug");
             // Debug tools are turned on only when the resource string is exactly "on"; a missing
             // resource is caught below and leaves debug off.
             if (appDebug.equals("on")) {
@@ -207,7 +206,7 @@ public abstract class BaseActivity extends UnityPlayerActivity {
 
     public void  RateByUrl(){
         try {
-            Uri uri = Uri.parse(YHRUtil.getInstance(this).getString("app_rate_url"));
+            Uri uri = Uri.parse(RUtil.getString("app_rate_url"));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
         }catch (Exception e){
@@ -333,7 +332,7 @@ public abstract class BaseActivity extends UnityPlayerActivity {
     }
 
     public String GetTag() {
-        return YHConfigJson.getInstance(this).getTag();
+        return RUtil.getString("tag");
     }
 
     /**
@@ -489,7 +488,7 @@ public abstract class BaseActivity extends UnityPlayerActivity {
     /*****************      deviceinformatio             ********************/
 
     public String GetDeviceInformation(){
-        return YHCore.getInstance().getDeviceInfo(this).toString();
+        return SdkManager.getInstance().GetDeviceInformation();
     }
 
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.android.gms.ads.MobileAds;
 import com.pririzo.BaseApplication;
 import com.pririzo.config.BaseAdConfig;
-import com.pririzo.config.YHConfigJson;
+import com.pririzo.core.SdkManager;
 
 public class AdmobApplication extends BaseApplication {
 
@@ -17,7 +17,7 @@ public class AdmobApplication extends BaseApplication {
   public void onCreate() {
     super.onCreate();
     Log.d(TAG, "onCreate");
-    admobConfig = YHConfigJson.getInstance(this).getBaseConfig("admob", BaseAdConfig.class);
+    admobConfig = SdkManager.getInstance().getSDKConfig("admob", BaseAdConfig.class);
     initOpenScreen();
   }
 

@@ -7,8 +7,6 @@ import android.util.Log;
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 import com.facebook.appevents.AppEventsLogger;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.pririzo.AppActivity;
 import com.pririzo.YHSDKReferrer;
 import com.pririzo.baseservice.BaseAppTrack;
@@ -230,9 +228,8 @@ public class FacebookTrack extends BaseAppTrack {
             // Revenue is passed as a string under "_valueToSum"; a missing key puts null.
             bundle.putString("_valueToSum", params.get("publisher_revenue"));
 
-            Gson gson = new GsonBuilder().setPrettyPrinting().create();
 
-            Log.d(TAG, "trackADView: " + gson.toJson(bundle));
+            Log.d(TAG, "trackADView: " + bundle);
         }
 
         mFacebookLogger.logEvent("AdImpression", bundle);
@@ -253,9 +250,8 @@ public class FacebookTrack extends BaseAppTrack {
         bundle.putString("fb_currency", res.currencyCode);
 
         Log.d(TAG, "onCompleteTransaction: " + value);
-        Gson gson = new GsonBuilder().setPrettyPrinting().create();
 
-        Log.d(TAG, "onCompleteTransaction: " + gson.toJson(bundle));
+        Log.d(TAG, "onCompleteTransaction: " + bundle);
 
         mFacebookLogger.logPurchase(BigDecimal.valueOf(value), currency, bundle);
         // A second, per-product event, e.g. "purchase_gold100", is sent alongside the standard

@@ -9,8 +9,6 @@ import android.widget.Button;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.pririzo.AppActivity;
 import com.pririzo.YHSDKReferrer;
 import com.pririzo.baseservice.BaseAppTrack;
@@ -242,9 +240,8 @@ public class FirebaseTrack extends BaseAppTrack {
             bundle.putDouble("value", Double.valueOf(params.get("publisher_revenue")));
 
         }
-        Gson gson = new GsonBuilder().setPrettyPrinting().create();
 
-        Log.d(TAG, "trackADView: " + gson.toJson(bundle));
+        Log.d(TAG, "trackADView: " + bundle);
         mFirebaseAnalytics.logEvent("ad_impression", bundle);
     }
 
@@ -261,8 +258,7 @@ public class FirebaseTrack extends BaseAppTrack {
         bundle.putDouble("revenue", Double.valueOf(res.amount));
         mFirebaseAnalytics.logEvent("purchase", bundle);
 
-        Gson gson = new GsonBuilder().setPrettyPrinting().create();
-        Log.d(TAG, "onCompleteTransaction: " + gson.toJson(bundle));
+        Log.d(TAG, "onCompleteTransaction: " + bundle);
 
         Bundle bundle1 = new Bundle();
         // A per-product event with no parameters, logged in addition to "purchase".
