@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
@@ -69,6 +70,7 @@ public class UnityHost {
     private Application app;
     private Dialog shownDialog;
     private ShadowActivity.PermissionsRequest answered;
+    private long[] vibrated;
 
     @Test
     public void session() throws Exception {
@@ -174,24 +176,39 @@ public class UnityHost {
         System.out.println("! no permission request pending");
     }
 
-    /** Calls the static UBridge method of that name whose parameters take the given words. */
+    /**
+     * Calls the static UBridge method of that name whose parameters take the given words; failing
+     * that, the game activity's own method, as Unity reaches it through UBridge.GetAppActivity().
+     */
     private void callBridge(String name, List<String> args) throws Exception {
-        List<Method> candidates = Arrays.stream(Class.forName("com.pririzo.UBridge").getMethods())
-                .filter(m -> m.getName().equals(name) && Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == args.size())
+        Class<?> bridge = Class.forName("com.pririzo.UBridge");
+        if (!call(bridge, null, name, args)) {
+            Object activity = bridge.getMethod("GetAppActivity").invoke(null);
+            if (!call(activity.getClass(), activity, name, args)) {
+                System.out.println("! no UBridge." + name + " taking " + args.size() + " argument(s) like these");
+            }
+        }
+    }
+
+    /** Calls the method of that name on target (static when null); false when none takes the words. */
+    private static boolean call(Class<?> cls, Object target, String name, List<String> args) throws Exception {
+        List<Method> candidates = Arrays.stream(cls.getMethods())
+                .filter(m -> m.getName().equals(name) && Modifier.isStatic(m.getModifiers()) == (target == null)
+                        && m.getParameterCount() == args.size())
                 // Typed parameters first, so that "0.99" goes to a float before it goes to a String.
                 .sorted(Comparator.comparingLong(m -> Arrays.stream(m.getParameterTypes()).filter(t -> t == String.class).count()))
                 .collect(Collectors.toList());
         for (Method m : candidates) {
             Object[] values = convert(m.getParameterTypes(), args);
             if (values != null) {
-                Object ret = m.invoke(null, values);
+                Object ret = m.invoke(target, values);
                 if (m.getReturnType() != void.class) {
                     System.out.println("= " + (ret instanceof Activity ? ret.getClass().getName() : ret));
                 }
-                return;
+                return true;
             }
         }
-        System.out.println("! no UBridge." + name + " taking " + args.size() + " argument(s) like these");
+        return false;
     }
 
     /** The words as values of those types, or null when one does not convert. */
@@ -252,8 +269,12 @@ public class UnityHost {
     /** Prints and follows what happened since the last look; true when something did. */
     private boolean follow() {
         boolean seen = false;
-        for (String[] m : takeMessages()) {
-            System.out.println("unity: " + m[0] + "." + m[1] + "(" + m[2] + ")");
+        // The Unity stand-in prints each message as it is sent.
+        seen |= !takeMessages().isEmpty();
+        long[] pattern = shadowOf(app.getSystemService(Vibrator.class)).getPattern();
+        if (pattern != null && pattern != vibrated) {
+            vibrated = pattern;
+            System.out.println("vibrate: " + Arrays.toString(pattern));
             seen = true;
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
