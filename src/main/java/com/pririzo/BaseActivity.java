@@ -259,8 +259,7 @@ public abstract class BaseActivity extends UnityPlayerActivity {
     public void SendEmail(String title, String email, String content) {
 
         Intent myIntent = new Intent(Intent.ACTION_SEND);
-        // EXTRA_EMAIL is passed as a single String; mail apps usually expect a String array here.
-        myIntent.putExtra(Intent.EXTRA_EMAIL, email);
+        myIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
         myIntent.putExtra(Intent.EXTRA_TEXT, content);
         myIntent.putExtra(Intent.EXTRA_SUBJECT, title);
         myIntent.setType("text/plain");

@@ -279,7 +279,7 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
     public void SendEmail(String subject, String recipients, String emailbody) {
 
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_EMAIL, recipients);
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{recipients});
         intent.putExtra(Intent.EXTRA_TEXT, emailbody);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.setType("text/plain");

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.core.content.FileProvider;
+
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.facebook.appevents.AppEventsLogger;
@@ -67,6 +69,7 @@ public abstract class AppTestBase {
         reset(AppLovinSdk.class, "instance");
         reset(MaxRewardedAd.class, "instances");
         reset(FirebaseAnalytics.class, "instance");
+        reset(FileProvider.class, "sCache");
         BillingPaymentService.setTestPaid(false);
     }
 

@@ -212,9 +212,9 @@ public class AdManager extends BaseManager implements AdInterface {
             return;
         }
 
-        // Uses rewardedIndex as the target, so it relies on an earlier rewarded availability check
-        // having left a valid index.
-        adServiceList.get(rewardedIndex).ShowAdDebugger();
+        // Uses rewardedIndex as the target; the first service when the last rewarded availability
+        // check found none ready (-1).
+        adServiceList.get(Math.max(rewardedIndex, 0)).ShowAdDebugger();
     }
 
 
@@ -247,7 +247,8 @@ public class AdManager extends BaseManager implements AdInterface {
             return;
         }
 
-        // Only the service at rewardedIndex is notified, not every service.
-        adServiceList.get(rewardedIndex).doDealRealNameVerified(activity);
+        // Only the service at rewardedIndex (the first one after a failed check) is notified, not
+        // every service.
+        adServiceList.get(Math.max(rewardedIndex, 0)).doDealRealNameVerified(activity);
     }
 }
