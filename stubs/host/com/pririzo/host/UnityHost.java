@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -137,6 +138,12 @@ public class UnityHost {
                 }
                 return;
             }
+            case "pushtoken":
+                // Firebase hands the app a new push token.
+                Robolectric.buildService(FirebaseMessagingService.class.getClassLoader()
+                        .loadClass("com.pririzo.firebase.MyFirebaseMessagingService").asSubclass(FirebaseMessagingService.class))
+                        .create().get().onNewToken(w.get(1));
+                return;
             case "grant":
             case "deny":
                 answerPermission(cmd.equals("grant"));
