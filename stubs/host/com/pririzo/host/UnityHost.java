@@ -18,6 +18,7 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.unity3d.player.UnityPlayer;
@@ -125,6 +126,14 @@ public class UnityHost {
                 } else {
                     view.performClick();
                 }
+                return;
+            }
+            case "read": {
+                // What a person reads in the text view with that id on the screen.
+                int id = app.getResources().getIdentifier(w.get(1), "id", app.getPackageName());
+                View view = top == null || id == 0 ? null : top.findViewById(id);
+                System.out.println(view instanceof TextView && view.isShown()
+                        ? "text: " + ((TextView) view).getText() : "! no text shown: " + w.get(1));
                 return;
             }
             case "button": {
