@@ -25,7 +25,7 @@ abstract class MaxFullscreenAd {
         this.adUnitId = adUnitId;
     }
 
-    void load() {
+    public void loadAd() {
         long requested = SystemClock.uptimeMillis();
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adUnitId == null || adUnitId.isEmpty()) {
@@ -39,7 +39,11 @@ abstract class MaxFullscreenAd {
         });
     }
 
-    void show(String placement) {
+    public void showAd() {
+        showAd(null);
+    }
+
+    public void showAd(String placement) {
         MaxAd loaded = loadedAd;
         loadedAd = null;
         String place = placement == null ? "" : placement;

@@ -18,16 +18,4 @@ public class MaxInterstitialAd extends MaxFullscreenAd {
     public void setListener(MaxAdListener listener) {
         this.listener = listener;
     }
-
-    public void loadAd() {
-        load();
-    }
-
-    public void showAd() {
-        show(null);
-    }
-
-    public void showAd(String placement) {
-        show(placement);
-    }
 }

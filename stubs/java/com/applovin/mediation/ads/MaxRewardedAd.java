@@ -35,18 +35,6 @@ public class MaxRewardedAd extends MaxFullscreenAd {
         this.listener = listener;
     }
 
-    public void loadAd() {
-        load();
-    }
-
-    public void showAd() {
-        show(null);
-    }
-
-    public void showAd(String placement) {
-        show(placement);
-    }
-
     @Override
     void onWatched(MaxAd ad) {
         MaxRewardedAdListener rewardedListener = (MaxRewardedAdListener) listener;
