@@ -23,10 +23,11 @@ import androidx.core.content.FileProvider;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 import com.pririzo.activity.R;
-import com.pririzo.core.SdkManager;
+import com.pririzo.config.YHConfigJson;
+import com.pririzo.core.YHCore;
 import com.pririzo.debug.DebugDialog;
 import com.pririzo.debug.UniException;
-import com.pririzo.util.RUtil;
+import com.pririzo.util.YHRUtil;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -56,7 +57,7 @@ public abstract class BaseActivity extends UnityPlayerActivity {
     }
 
     public String GetChannel() {
-        return RUtil.getString("channel");
+        return YHConfigJson.getInstance(this).getChannel();
     }
 
     public void HideNativeAd() {
@@ -83,7 +84,7 @@ public abstract class BaseActivity extends UnityPlayerActivity {
             }
         }
         Log.d(TAG, "onCreate: ");
-        // UBridge.Start takes a BridgeActivity now; this older copy is not one, so it no longer registers.
+        UBridge.Start(this);
         Init();
     }
 
@@ -93,7 +94,7 @@ public abstract class BaseActivity extends UnityPlayerActivity {
 
     void ShowNativeDebugDialog(){
         try {
-            String appDebug = RUtil.getString("debug");
+            String appDebug = YHRUtil.getInstance(this).getString("app_debug");
             // Debug tools are turned on only when the resource string is exactly "on"; a missing
             // resource is caught below and leaves debug off.
             if (appDebug.equals("on")) {
@@ -206,7 +207,7 @@ public abstract class BaseActivity extends UnityPlayerActivity {
 
     public void  RateByUrl(){
         try {
-            Uri uri = Uri.parse(RUtil.getString("app_rate_url"));
+            Uri uri = Uri.parse(YHRUtil.getInstance(this).getString("app_rate_url"));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
         }catch (Exception e){
@@ -259,7 +260,8 @@ public abstract class BaseActivity extends UnityPlayerActivity {
     public void SendEmail(String title, String email, String content) {
 
         Intent myIntent = new Intent(Intent.ACTION_SEND);
-        myIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+        // EXTRA_EMAIL is passed as a single String; mail apps usually expect a String array here.
+        myIntent.putExtra(Intent.EXTRA_EMAIL, email);
         myIntent.putExtra(Intent.EXTRA_TEXT, content);
         myIntent.putExtra(Intent.EXTRA_SUBJECT, title);
         myIntent.setType("text/plain");
@@ -331,7 +333,7 @@ public abstract class BaseActivity extends UnityPlayerActivity {
     }
 
     public String GetTag() {
-        return RUtil.getString("tag");
+        return YHConfigJson.getInstance(this).getTag();
     }
 
     /**
@@ -487,7 +489,7 @@ public abstract class BaseActivity extends UnityPlayerActivity {
     /*****************      deviceinformatio             ********************/
 
     public String GetDeviceInformation(){
-        return SdkManager.getInstance().GetDeviceInformation();
+        return YHCore.getInstance().getDeviceInfo(this).toString();
     }
 
 

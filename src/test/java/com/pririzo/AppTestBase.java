@@ -1,5 +1,6 @@
 package com.pririzo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -92,6 +93,7 @@ public abstract class AppTestBase {
         UserData.getInstance().writeData();
         GamePrivacyActivity privacy = Robolectric.buildActivity(GamePrivacyActivity.class).setup().get();
         Intent next = shadowOf(privacy).getNextStartedActivity();
+        assertEquals(AdmobAppActivity.class.getName(), next.getComponent().getClassName());
         AdmobAppActivity game = Robolectric.buildActivity(AdmobAppActivity.class, next).setup().get();
         idle();
         return game;

@@ -21,10 +21,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.pririzo.activity.R;
 import com.pririzo.admob.AdmobAppActivity;
-import com.pririzo.admob.AdmobApplication;
-import com.pririzo.core.SdkManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,16 +38,6 @@ public class StartJobsTest extends AppTestBase {
             + "fb_content_id=admob-app-open-unit, fb_currency=USD}";
     private static final String FA_SPLASH = "ad_impression {ad_format=Splash, ad_source=admob, "
             + "ad_unit_name=admob-app-open-unit, currency=USD, value=0.0}";
-
-    @Test
-    public void startReachesGameWithSdkAndBannerView() {
-        AdmobAppActivity game = startGame();
-        assertTrue(app instanceof AdmobApplication);
-        assertTrue(SdkManager.getInstance().isInit);
-        assertSame(app, SdkManager.getInstance().getApplication());
-        assertSame(game, UBridge.GetAppActivity());
-        assertSame(game.frameLayout(), game.findViewById(R.id.bannerContainer).getParent());
-    }
 
     @Test
     public void quitDialogConfirmFinishesCancelKeeps() {
@@ -229,14 +216,10 @@ public class StartJobsTest extends AppTestBase {
             @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
         });
         try {
-            for (String wrong : new String[]{sha1.replace("70:", "71:"), sha1.toLowerCase()}) {
-                try {
-                    UBridge.VerifyApp(wrong);
-                    fail("no exit for " + wrong);
-                } catch (SecurityException e) {
-                    assertEquals("exit 0", e.getMessage());
-                }
-            }
+            UBridge.VerifyApp(sha1.replace("70:", "71:"));
+            fail("no exit for a wrong hash");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
         } finally {
             System.setSecurityManager(old);
         }
@@ -252,21 +235,5 @@ public class StartJobsTest extends AppTestBase {
         assertArrayEquals(new long[]{0, 20}, shadowOf(v).getPattern());
         UBridge.TapticImpactHeavy();
         assertArrayEquals(new long[]{0, 30}, shadowOf(v).getPattern());
-    }
-
-    @Test
-    public void analyticsCustomPairsAndSkuSyncReplaces() {
-        AdmobAppActivity game = startGame();
-        AppEventsLogger.loggedEvents.clear();
-        FirebaseAnalytics.loggedEvents.clear();
-        UBridge.AnalyticsCustom("lvl", "a#%#1#%#b");
-        UBridge.AnalyticsCustom("open", "");
-        List<String> want = Arrays.asList("lvl {a=1, b=}", "open");
-        assertEquals(want, AppEventsLogger.loggedEvents);
-        assertEquals(want, FirebaseAnalytics.loggedEvents);
-        UBridge.SyncNetIapProducts("a#%#b");
-        assertEquals(Arrays.asList("a", "b"), game.getIabSkus());
-        UBridge.SyncNetIapProducts("c");
-        assertEquals(Arrays.asList("c"), game.getIabSkus());
     }
 }

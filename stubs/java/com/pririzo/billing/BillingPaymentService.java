@@ -55,7 +55,6 @@ public class BillingPaymentService extends BaseService implements PaymentInterfa
             return;
         }
         result.orderId = UUID.randomUUID().toString();
-        result.isTest = true;
         orders.add(result.orderId);
         System.out.println("[Billing] RequestBuy " + productId + " (" + productPrice
                 + " USD): paid (test), order " + result.orderId);

@@ -147,10 +147,8 @@ public class FacebookTrack extends BaseAppTrack {
     @Override
     public void onLoginSucceedCallback(String msg) {
         Bundle parameters = new Bundle();
-        // This bundle is never passed to logEvent, so the registration event goes out with no
-        // parameters.
         parameters.putString("fb_registration_method","");
-        mFacebookLogger.logEvent("fb_mobile_complete_registration");
+        mFacebookLogger.logEvent("fb_mobile_complete_registration",parameters);
 
         mFacebookLogger.flush();
     }
@@ -227,7 +225,6 @@ public class FacebookTrack extends BaseAppTrack {
             bundle.putString("fb_currency",params.get("currency"));
             // Revenue is passed as a string under "_valueToSum"; a missing key puts null.
             bundle.putString("_valueToSum", params.get("publisher_revenue"));
-
 
             Log.d(TAG, "trackADView: " + bundle);
         }

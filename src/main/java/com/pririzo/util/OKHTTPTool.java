@@ -215,10 +215,9 @@ public class OKHTTPTool {
 
     public static String stripHTML(String strHtml) {
         Log.d(TAG, "stripHTML: " + strHtml.length());
-        // When "<body>" is missing, indexOf gives -1, so the text is cut from index 5. Every tag
-        // becomes a newline.
+        // When "<body>" is missing, the whole text is kept. Every tag becomes a newline.
         int start = strHtml.indexOf("<body>");
-        String bookStr = strHtml.substring(start + "<body>".length());
+        String bookStr = start < 0 ? strHtml : strHtml.substring(start + "<body>".length());
         return bookStr.replaceAll("</?[^>]+>", "\n").replaceAll("&nbsp;", "");
     }
 

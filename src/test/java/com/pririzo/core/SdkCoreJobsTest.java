@@ -13,6 +13,7 @@ import com.pririzo.AppTestBase;
 import com.pririzo.UBridge;
 import com.pririzo.activity.R;
 import com.pririzo.admob.AdmobAppActivity;
+import com.pririzo.admob.AdmobApplication;
 import com.pririzo.billing.BillingPaymentService;
 import com.pririzo.config.PaymentResult;
 import com.pririzo.firebase.MyFirebaseMessagingService;
@@ -60,9 +61,15 @@ public class SdkCoreJobsTest extends AppTestBase {
     @Test
     public void startLoadsTheConfiguredServicesAndReadiesTheBanner() throws Exception {
         AdmobAppActivity game = startGame();
+        assertTrue(app instanceof AdmobApplication);
+        assertTrue(SdkManager.getInstance().isInit);
+        assertSame(app, SdkManager.getInstance().getApplication());
+        assertSame(game, UBridge.GetAppActivity());
         assertEquals("[][AppLovinAdService][FacebookTrack, FirebaseTrack][BillingPaymentService]",
                 loaded("App") + loaded("Ad") + loaded("Track") + loaded("Payment"));
-        assertTrue(((ViewGroup) game.findViewById(R.id.bannerContainer)).getChildAt(0) instanceof MaxAdView);
+        ViewGroup box = game.findViewById(R.id.bannerContainer);
+        assertSame(game.frameLayout(), box.getParent());
+        assertTrue(box.getChildAt(0) instanceof MaxAdView);
     }
 
     @Test
@@ -74,7 +81,7 @@ public class SdkCoreJobsTest extends AppTestBase {
         idle();
         String uid = UBridge.GetUDID();
         assertEquals(List.of("callback_loginSucceed(" + uid + ")"), unity());
-        assertEquals("[fb_mobile_complete_registration]", fb());
+        assertEquals("[fb_mobile_complete_registration {fb_registration_method=}]", fb());
         assertEquals("[login {method=}]", fa());
         String want = List.of(uid, uid, uid).toString(), ids = "";
         for (long end = System.currentTimeMillis() + 6000; System.currentTimeMillis() < end && !want.equals(ids); Thread.sleep(50)) {
@@ -161,7 +168,7 @@ public class SdkCoreJobsTest extends AppTestBase {
 
     @Test
     public void purchasesRestoreConsumeAndSync() {
-        game();
+        AdmobAppActivity game = game();
         UBridge.RequestBuy("g1", "Gems", "0.99", true);
         UBridge.RequestBuy("g2", "Gold", 1.5f, false);
         UBridge.RequestBuy("g3");
@@ -177,15 +184,19 @@ public class SdkCoreJobsTest extends AppTestBase {
         PaymentResult r = new Gson().fromJson(paid.replaceAll("^callback_completeTransaction\\((.*)\\)$", "$1"), PaymentResult.class);
         assertEquals("[fb_mobile_purchase 0.99 USD {fb_content_id=g1, fb_content_type=consumable, fb_currency=USD, fb_order_id="
                 + r.orderId + "}, purchase_g1]", fb());
-        assertEquals("[]", fa());
+        assertEquals("[purchase {price=0.99, product_id=g1, product_name=Gems, quantity=1, revenue=0.99}, purchase_g1 {}]", fa());
         UBridge.RequestConsume(r.orderId);
         UBridge.RequestConsume(r.orderId);
         UBridge.RestoreBuy();
         UBridge.RequestRestore();
         UBridge.SyncNetIapProducts("a#%#b");
+        assertEquals(List.of("a", "b"), game.getIabSkus());
+        UBridge.SyncNetIapProducts("c");
+        assertEquals(List.of("c"), game.getIabSkus());
         assertEquals(List.of("callback_completeConsumption()", "callback_failedConsumption(" + r.orderId + ")",
                 "callback_iapRestoreFinishedCallback()", "callback_iapRestoreFinishedCallback()",
-                "callback_updateProductIdentifiers({\"data\":[{\"productId\":\"a\"},{\"productId\":\"b\"}]})"), unity());
+                "callback_updateProductIdentifiers({\"data\":[{\"productId\":\"a\"},{\"productId\":\"b\"}]})",
+                "callback_updateProductIdentifiers({\"data\":[{\"productId\":\"c\"}]})"), unity());
     }
 
     @Test

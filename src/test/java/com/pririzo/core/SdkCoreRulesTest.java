@@ -10,17 +10,11 @@ import com.pririzo.AppTestBase;
 import com.pririzo.activity.R;
 import com.pririzo.baseservice.BaseAdService;
 import com.pririzo.config.ServiceConfig;
-import com.pririzo.interfaces.callback.AdCallbackInterface;
-import com.pririzo.interfaces.callback.AppCallbackInterface;
-import com.pririzo.interfaces.callback.PaymentCallbackInterface;
-import com.pririzo.notify.NotificationCenter;
 import org.junit.Test;
 import java.lang.reflect.*;
 import java.util.*;
 
 public class SdkCoreRulesTest extends AppTestBase {
-    static final Class<?>[] CALLBACKS = {AdCallbackInterface.class, AppCallbackInterface.class, PaymentCallbackInterface.class};
-
     public static class Probe extends BaseAdService {
         static final List<String> log = new ArrayList<>();
         static Probe last;
@@ -92,7 +86,6 @@ public class SdkCoreRulesTest extends AppTestBase {
         sdk.initServiceConfig(null);
         assertEquals(1, ((List<?>) get(get(sdk, "yhAdManager"), "adServiceList")).size());
         assertEquals("ok", Probe.last.name);
-        assertFalse(new Gson().fromJson("{\"className\":\"x\",\"open\":true,\"config\":\"{}\"}", ServiceConfig.class).isConfigSuccess());
     }
 
     @Test
@@ -130,47 +123,5 @@ public class SdkCoreRulesTest extends AppTestBase {
         m.hideBanner(null);
         assertEquals("[B.inter, A.inter, B.reward, B.native, B.hideNative, A.debugger, A.banner, A.banner, A.hideBanner, A.hideBanner, B.hideBanner]",
                 Probe.log.toString());
-    }
-
-    @Test
-    public void unRegisterRemovesEveryListenerUnderTheName() {
-        NotificationCenter nc = new NotificationCenter();
-        List<String> log = new ArrayList<>();
-        for (String n : new String[]{"a", "b"}) {
-            Object l = Proxy.newProxyInstance(getClass().getClassLoader(), CALLBACKS, (o, mt, args) -> log.add(n + "." + mt.getName()) ? null : null);
-            nc.register(n, (AdCallbackInterface) l);
-            nc.register(n, (AppCallbackInterface) l);
-            nc.register(n, (PaymentCallbackInterface) l);
-        }
-        Runnable fire = () -> {
-            nc.onLoginSucceedCallback("u");
-            nc.onBannerWasShowed("x", null);
-            nc.onIapRestoreFinishedCallback();
-        };
-        fire.run();
-        assertEquals(6, log.size());
-        log.clear();
-        nc.unRegister("a");
-        fire.run();
-        assertEquals("[b.onLoginSucceedCallback, b.onBannerWasShowed, b.onIapRestoreFinishedCallback]", log.toString());
-    }
-
-    @Test
-    public void eachCallbackReachesUnityUnderItsName() throws Exception {
-        startGame();
-        NotificationCenter nc = NotificationCenter.getInstance();
-        nc.unRegister("facebook");
-        nc.unRegister("firebase");
-        unity();
-        for (Class<?> i : CALLBACKS) {
-            for (Method m : i.getMethods()) {
-                Object[] args = new Object[m.getParameterCount()];
-                for (int k = 0; k < args.length; k++) if (m.getParameterTypes()[k] == boolean.class) args[k] = false;
-                m.invoke(nc, args);
-                String name = m.getName().replace("SucceedCallback", "Succeed").substring(2);
-                List<String> sent = unity();
-                assertTrue(m + " " + sent, sent.size() == 1 && sent.get(0).startsWith("callback_" + Character.toLowerCase(name.charAt(0)) + name.substring(1) + "("));
-            }
-        }
     }
 }

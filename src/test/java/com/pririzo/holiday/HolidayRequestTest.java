@@ -13,7 +13,7 @@ public class HolidayRequestTest extends AppTestBase {
     }
 
     @Test
-    public void signIsSha1OfSortedParamValuesSkippingNulls() throws Exception {
+    public void signIsSha1OfSortedParamValuesAndCreateStampsSeconds() throws Exception {
         HolidayRequest r = new HolidayRequest("x", "2024");
         r.setTimestamp(1700000000L);
         r.Sign();
@@ -24,11 +24,7 @@ public class HolidayRequestTest extends AppTestBase {
         YearFirst y = new YearFirst();
         y.Sign();
         assertEquals("60cccfe02b065573a74a876250b9e5d3dd39f866", y.getSign());
-    }
-
-    @Test
-    public void createStampsSecondsAndPlaceholderSign() throws Exception {
-        HolidayRequest r = new HolidayRequest("x", "2024");
+        r = new HolidayRequest("x", "2024");
         long before = System.currentTimeMillis() / 1000;
         r.create();
         long after = System.currentTimeMillis() / 1000;

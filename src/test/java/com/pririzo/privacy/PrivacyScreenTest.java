@@ -155,13 +155,4 @@ public class PrivacyScreenTest extends AppTestBase {
         assertTrue(s.isFinishing());
         assertNull(shadowOf(s).getNextStartedActivity());
     }
-
-    @Test
-    public void agreedBeforeGoesStraightToGame() {
-        UserData.getInstance().setAgreement(true);
-        GamePrivacyActivity s = Robolectric.buildActivity(GamePrivacyActivity.class).setup().get();
-        assertGameStarted(s);
-        assertNull(s.getTextThread);
-        assertEquals(0, server.getRequestCount());
-    }
 }

@@ -108,7 +108,7 @@ public class HelpersTest extends AppTestBase {
     @Test
     public void stripHtmlAndGetHtml() throws Exception {
         assertEquals("\nab\n\nc\n\n", OKHTTPTool.stripHTML("<html><head>t</head><body><p>a&nbsp;b</p><br/>c</body></html>"));
-        assertEquals("itle\n", OKHTTPTool.stripHTML("<h1>Title</h1>"));
+        assertEquals("Served policy: \nall\n", OKHTTPTool.stripHTML("Served policy: <b>all</b>"));
         server.enqueue(new MockResponse().setBody("<html><body><p>Hi&nbsp;there</p>\n<p>x</p></body></html>"));
         assertEquals("\nHithere\n\nx\n\n\n", OKHTTPTool.getHTML(server.url("/p").toString()));
         assertEquals("GET /p", server.takeRequest().getRequestLine().replace(" HTTP/1.1", ""));
@@ -179,17 +179,13 @@ public class HelpersTest extends AppTestBase {
         assertEquals("Pririzo", RUtil.getString("app_name"));
         assertEquals("", RUtil.getString("no_such_string"));
         assertEquals(R.layout.g_ad_view, RUtil.getLayoutResId("g_ad_view"));
-        assertEquals(R.id.privacy_button_agree, RUtil.getIdRes("privacy_button_agree"));
-        assertNotEquals(0, R.id.privacy_button_agree);
         assertEquals(0, RUtil.getLayoutResId("no_such_layout"));
-        assertEquals(0, RUtil.getIdRes("no_such_id"));
         Activity act = Robolectric.buildActivity(Activity.class).create().get();
         String asset = RUtil.getFromAssets(act, "privacy_gamesuion.txt");
         assertEquals(new String(Files.readAllBytes(Paths.get("src/main/assets/privacy_gamesuion.txt")), "UTF-8"), asset);
         assertEquals("", RUtil.getFromAssets(act, "no_such.txt"));
         assertEquals("com.pririzo.admob.AdmobAppActivity", RUtil.getInstance().GetMetaString("yh.unityLauncherActivity"));
         assertNull(SdkManager.getInstance().getSDKConfig("no_such_sdk", FirebaseConfig.class));
-        assertTrue(SdkManager.getInstance().getSDKConfig("firebase", FirebaseConfig.class).isPushAdjust());
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -15,12 +14,11 @@ import com.google.android.gms.ads.LoadAdError;
 
 /**
  * An app-open ad. Loads answer on the main looper (loaded for a non-empty unit id, failed for an
- * empty one); a shown ad is shown, makes an impression and is dismissed, and cannot be shown again.
+ * empty one); a shown ad is shown, makes an impression and is dismissed.
  */
 public class AppOpenAd {
     private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
-    private boolean shown;
 
     /**
      * Answers AppOpenAd.load.
@@ -50,23 +48,9 @@ public class AppOpenAd {
         this.fullScreenContentCallback = callback;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void show(Activity activity) {
-        boolean reused = shown;
-        shown = true;
         new Handler(Looper.getMainLooper()).post(() -> {
             FullScreenContentCallback callback = fullScreenContentCallback;
-            if (reused) {
-                System.out.println("[AdMob] app-open ad not shown, already shown once: " + adUnitId);
-                if (callback != null) {
-                    // 1: the ad was shown before
-                    callback.onAdFailedToShowFullScreenContent(new AdError(1, "ad already shown"));
-                }
-                return;
-            }
             System.out.println("[AdMob] app-open ad shown: " + adUnitId);
             if (callback != null) {
                 callback.onAdShowedFullScreenContent();
