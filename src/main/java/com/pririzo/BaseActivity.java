@@ -260,8 +260,7 @@ public abstract class BaseActivity extends UnityPlayerActivity {
     public void SendEmail(String title, String email, String content) {
 
         Intent myIntent = new Intent(Intent.ACTION_SEND);
-        // EXTRA_EMAIL is passed as a single String; mail apps usually expect a String array here.
-        myIntent.putExtra(Intent.EXTRA_EMAIL, email);
+        myIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
         myIntent.putExtra(Intent.EXTRA_TEXT, content);
         myIntent.putExtra(Intent.EXTRA_SUBJECT, title);
         myIntent.setType("text/plain");
@@ -347,9 +346,7 @@ public abstract class BaseActivity extends UnityPlayerActivity {
             if (cData != null) {
                 if (cData.getItemCount() > 0) {
                     ClipData.Item item = cData.getItemAt(0);
-                    if (item != null) {
-                        // An item holding a uri or intent instead of text has no text, and
-                        // getText() then returns null.
+                    if (item != null && item.getText() != null) {
                         return item.getText().toString();
                     }
                 }

@@ -27,9 +27,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         Log.d(TAG, "Refreshed token: " + token);
         loadConfig();
-        Log.d(TAG, "onNewToken: "+firebaseConfig.isPushAdjust());
-        // Throws if the "firebase" config was not found.
-        if(firebaseConfig.isPushAdjust()){
+        // Without a "firebase" config the token is not forwarded.
+        boolean pushAdjust = firebaseConfig != null && firebaseConfig.isPushAdjust();
+        Log.d(TAG, "onNewToken: "+pushAdjust);
+        if(pushAdjust){
             Log.d(TAG, "onNewToken: Adjust PushToken");
             // Forwards the token to Adjust only when pushAdjust is enabled in the config.
             Adjust.setPushToken(token,this);

@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class SdkCoreJobsTest extends AppTestBase {
 
@@ -200,9 +201,12 @@ public class SdkCoreJobsTest extends AppTestBase {
     }
 
     @Test
-    public void pushTokenGoesToAdjust() {
+    public void pushTokenGoesToAdjust() throws Exception {
         Adjust.setPushToken(null, app);
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("fcm-1");
+        assertEquals("fcm-1", Adjust.getPushToken());
+        ((Map<?, ?>) SdkCoreRulesTest.get(SdkManager.getInstance(), "sdkConfigMap")).remove("firebase");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("fcm-2");
         assertEquals("fcm-1", Adjust.getPushToken());
     }
 }
