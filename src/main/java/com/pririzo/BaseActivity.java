@@ -225,8 +225,7 @@ public abstract class BaseActivity extends UnityPlayerActivity {
         // An empty path counts as no file, so the share falls back to plain text.
         if (filePath != null && !filePath.equals("")) {
             File file = new File(filePath);
-            // A path that does not exist or is a directory leaves the intent without a stream and
-            // without a type, unless content is set below it stays untyped.
+            // A path that does not exist or is a directory counts as no file: plain text is shared.
             if (file.exists() && file.isFile()) {
                 //分享单张图片
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -240,6 +239,8 @@ public abstract class BaseActivity extends UnityPlayerActivity {
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                 }
                 intent.setType("image/*"); //此处可发送多种文件
+            } else {
+                filePath = null;
             }
         } else {
             filePath = null;

@@ -254,7 +254,7 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
         } else {
             File out_t = new File(filePath);
             // A path that does not point to an existing regular file is ignored, so the share
-            // falls back to text only and no type is set.
+            // falls back to plain text.
             if (out_t.exists() && out_t.isFile()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri contentUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", out_t);
@@ -264,6 +264,8 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(out_t));
                 }
                 share.setType("image/*");
+            } else {
+                share.setType("text/plain");
             }
         }
 

@@ -129,10 +129,11 @@ public class AppLovinAdService extends BaseAdService {
             Timer timer = new Timer();
             // The delay doubles before each retry and is never capped or reset. The first retry
             // waits 1000 ms, then 2000 ms, then 4000 ms. Each retry creates a new Timer whose
-            // thread runs setUID off the main thread.
+            // thread runs setUID off the main thread and ends with it.
             setUidRetryTime *= 2;
             timer.schedule(new TimerTask(){
                 public void run(){
+                    timer.cancel();
                     setUID();
                 }
             }, setUidRetryTime);

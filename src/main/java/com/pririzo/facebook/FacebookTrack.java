@@ -92,9 +92,11 @@ public class FacebookTrack extends BaseAppTrack {
                 ||facebookID.equals("")) {
             Log.w(TAG, "===> facebook_uid is null");
             //若不存在则以每次加倍的间隔再次尝试
-            new Timer().schedule(new TimerTask() {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     setUID();
                 }
             }, setUidRetryTime *= 2);

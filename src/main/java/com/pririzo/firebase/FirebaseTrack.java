@@ -98,9 +98,11 @@ public class FirebaseTrack extends BaseAppTrack {
         if(firebase_uid==null||firebase_uid.equals("")){
             Log.w(TAG, "===> firebase_uid is null");
             //若不存在则以每次加倍的间隔再次尝试
-            new Timer().schedule(new TimerTask() {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     setUID();
                 }
             },setUidRetryTime *= 2);
@@ -256,6 +258,8 @@ public class FirebaseTrack extends BaseAppTrack {
         bundle.putInt("quantity",1);
         bundle.putDouble("price",Double.valueOf(res.amount));
         bundle.putDouble("revenue", Double.valueOf(res.amount));
+        bundle.putString("currency", res.currencyCode);
+        bundle.putDouble("value", Double.valueOf(res.amount));
         mFirebaseAnalytics.logEvent("purchase", bundle);
 
         Log.d(TAG, "onCompleteTransaction: " + bundle);

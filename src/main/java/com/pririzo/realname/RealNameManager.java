@@ -159,11 +159,12 @@ public class RealNameManager {
     void runNotAdultPlay(final Activity that, Long trueNowTime) {
         Log.d(TAG, "runNotAdultPlay: ");
 
-        // Truncates to midnight UTC (86400000 ms per day).
-        long tday = (trueNowTime / 86400000) * 86400000;
+        // Truncates to local midnight (86400000 ms per day), daylight saving included.
+        long offset = TimeZone.getDefault().getOffset(trueNowTime);
+        long tday = ((trueNowTime + offset) / 86400000) * 86400000 - offset;
 
         // 只允许在当天 20:00 起的一小时内游戏
-        long start20 = tday + 72000000 - TimeZone.getDefault().getRawOffset();
+        long start20 = tday + 72000000;
         long end21 = start20 + 3600000;
         long curClip = trueNowTime - start20;
         long shutdown = end21 - trueNowTime;

@@ -128,6 +128,7 @@ public class OKHTTPTool {
             public void onResponse(Call call, final Response response) throws IOException {
 
                 if (callback == null) {
+                    response.close();
                     return;
                 }
 

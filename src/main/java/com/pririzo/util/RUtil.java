@@ -139,11 +139,10 @@ public class RUtil {
     }
 
     public static String getFromAssets(Activity act, String fileName) {
-        try {
-            // Uses the platform default charset. Each line gets "\n" appended, so the result ends
-            // with one even when the file does not.
-            InputStreamReader inputReader = new InputStreamReader(act.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        // Uses the platform default charset. Each line gets "\n" appended, so the result ends
+        // with one even when the file does not.
+        try (InputStreamReader inputReader = new InputStreamReader(act.getResources().getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             String Result = "";
             while ((line = bufReader.readLine()) != null)

@@ -185,7 +185,7 @@ public class SdkCoreJobsTest extends AppTestBase {
         PaymentResult r = new Gson().fromJson(paid.replaceAll("^callback_completeTransaction\\((.*)\\)$", "$1"), PaymentResult.class);
         assertEquals("[fb_mobile_purchase 0.99 USD {fb_content_id=g1, fb_content_type=consumable, fb_currency=USD, fb_order_id="
                 + r.orderId + "}, purchase_g1]", fb());
-        assertEquals("[purchase {price=0.99, product_id=g1, product_name=Gems, quantity=1, revenue=0.99}, purchase_g1 {}]", fa());
+        assertEquals("[purchase {currency=USD, price=0.99, product_id=g1, product_name=Gems, quantity=1, revenue=0.99, value=0.99}, purchase_g1 {}]", fa());
         UBridge.RequestConsume(r.orderId);
         UBridge.RequestConsume(r.orderId);
         UBridge.RestoreBuy();
