@@ -124,13 +124,13 @@ public class AppActivity extends BridgeActivity {
      * UBridge passes a null activity; this activity is used instead.
      */
     @Override
-    public void RequestBuy(Activity me, String productID, String productName, String productPrice, boolean picDirect) {
-        SdkManager.getInstance().RequestBuy(this, productID, productName, productPrice, picDirect);
+    public void RequestBuy(Activity activity, String productID, String productName, String productPrice, boolean isConsumable) {
+        SdkManager.getInstance().RequestBuy(this, productID, productName, productPrice, isConsumable);
     }
 
     @Override
-    public void RequestConsume(String paramsJSON) {
-        SdkManager.getInstance().Consume(paramsJSON);
+    public void RequestConsume(String orderId) {
+        SdkManager.getInstance().Consume(orderId);
     }
 
     @Override
@@ -165,13 +165,13 @@ public class AppActivity extends BridgeActivity {
     }
 
     @Override
-    public void AddProgressionEvent(int paramName, String param1, String param2, String param3) {
-        SdkManager.getInstance().AddProgressionEvent(paramName, param1, param2, param3);
+    public void AddProgressionEvent(int progressionStatus, String progression01, String progression02, String progression03) {
+        SdkManager.getInstance().AddProgressionEvent(progressionStatus, progression01, progression02, progression03);
     }
 
     @Override
-    public void TrackWithEventToken(String key, String test) {
-        SdkManager.getInstance().TrackWithEventToken(key, test);
+    public void TrackWithEventToken(String key, String eventToken) {
+        SdkManager.getInstance().TrackWithEventToken(key, eventToken);
     }
 
     @Override

@@ -109,7 +109,7 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
             }
         });
         if (AppActivity.appActivity().IsAppDebug()) {
-            dialog.setNeutralButton("Debug", (dialogInterface1, i1) ->
+            dialog.setNeutralButton("Debug", (dialogInterface, which) ->
                     DebugDialog.launch(activity)
             );
         }
@@ -153,10 +153,10 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
     public abstract void ShowIncentivizedAdForTag(String positionStr);
 
     public abstract boolean IsIncentivizedAdAvailableForTag(String positionStr);
-    public void RequestBuy(Activity me, String productID, String productName, String productPrice, boolean picDirect) {
-        Log.d(TAG, "RequestBuy: "+productID  + "," + productName + "," + productPrice + "," + picDirect);
+    public void RequestBuy(Activity activity, String productID, String productName, String productPrice, boolean isConsumable) {
+        Log.d(TAG, "RequestBuy: "+productID  + "," + productName + "," + productPrice + "," + isConsumable);
     }
-    public void RequestConsume(String paramsJSON) {
+    public void RequestConsume(String orderId) {
     }
 
     /**
@@ -207,10 +207,10 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
     public abstract void Track(String key);
     public abstract void Track(String key, String parameter);
     public abstract void Track(String key, HashMap<String, String> parameters);
-    public void AddProgressionEvent(int paramName, String param1, String param2, String param3) {
+    public void AddProgressionEvent(int progressionStatus, String progression01, String progression02, String progression03) {
 
     }
-    public void TrackWithEventToken(String key, String test) {
+    public void TrackWithEventToken(String key, String eventToken) {
 
     }
     public void RegisterAntiAddictionService() {
@@ -252,16 +252,16 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
         if (filePath == null || filePath.equals("")) {
             share.setType("text/plain");
         } else {
-            File out_t = new File(filePath);
+            File file = new File(filePath);
             // A path that does not point to an existing regular file is ignored, so the share
             // falls back to plain text.
-            if (out_t.exists() && out_t.isFile()) {
+            if (file.exists() && file.isFile()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    Uri contentUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", out_t);
+                    Uri contentUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
                     share.putExtra(Intent.EXTRA_STREAM, contentUri);
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(out_t));
+                    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 }
                 share.setType("image/*");
             } else {

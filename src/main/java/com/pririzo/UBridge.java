@@ -75,8 +75,8 @@ public class UBridge {
         sBridgeActivity.ShowAdDebugger();
     }
 
-    public static void AddProgressionEvent(int paramName, String param1, String param2, String param3) {
-        sBridgeActivity.AddProgressionEvent(paramName, param1, param2, param3);
+    public static void AddProgressionEvent(int progressionStatus, String progression01, String progression02, String progression03) {
+        sBridgeActivity.AddProgressionEvent(progressionStatus, progression01, progression02, progression03);
     }
 
     public static void AnalyticsCustomSingleParam(String evName, String param) {

@@ -101,7 +101,7 @@ public class AppLovinAdService extends BaseAdService {
 
 
     @Override
-    public void onSDKInit(Activity ac,String sdkname) {
+    public void onSDKInit(Activity activity, String name) {
         setUID();
     }
 
@@ -472,7 +472,7 @@ public class AppLovinAdService extends BaseAdService {
     }
 
     @Override
-    public void showNativeAd(String s, int i, Activity activity) {
+    public void showNativeAd(String showScene, int pixelY, Activity activity) {
         return;
     }
 
@@ -504,7 +504,7 @@ public class AppLovinAdService extends BaseAdService {
     }
 
     @Override
-    public boolean isInterstitialAdAvailableForTag(String s, Activity activity) {
+    public boolean isInterstitialAdAvailableForTag(String place, Activity activity) {
         // The config check runs first, so a disabled format reports unavailable even if the flag
         // were set.
         if(!baseAdConfig.isOpenInterstitialAd()) return false;
@@ -527,7 +527,7 @@ public class AppLovinAdService extends BaseAdService {
     }
 
     @Override
-    public boolean isIncentivizedAdAvailableForTag(String s, Activity activity) {
+    public boolean isIncentivizedAdAvailableForTag(String place, Activity activity) {
         if(!baseAdConfig.isOpenRewardAd()) return false;
         return mIsRewardedAdReady;
     }
@@ -538,25 +538,25 @@ public class AppLovinAdService extends BaseAdService {
     }
 
     private HashMap<String,String> getAdInfoMap(MaxAd ad, String format){
-        HashMap<String, String> maxmap = new HashMap<>();
+        HashMap<String, String> adInfo = new HashMap<>();
 
         try {
-            maxmap.put("type", "applovin");
+            adInfo.put("type", "applovin");
             // Revenue is formatted to at most five decimals with trailing zeros dropped. For
             // example, 0.0012345678 becomes "0.00123" and 0.5 becomes "0.5". The currency is
             // always recorded as USD.
-            maxmap.put("publisher_revenue", new DecimalFormat("#.#####").format(ad.getRevenue()));
-            maxmap.put("currency", "USD");
-            maxmap.put("adunit_format", format);
-            maxmap.put("adunit_id", ad.getAdUnitId());
-            maxmap.put("network_type", ad.getNetworkName());
-            maxmap.put("network_placement_id", ad.getNetworkPlacement());
+            adInfo.put("publisher_revenue", new DecimalFormat("#.#####").format(ad.getRevenue()));
+            adInfo.put("currency", "USD");
+            adInfo.put("adunit_format", format);
+            adInfo.put("adunit_id", ad.getAdUnitId());
+            adInfo.put("network_type", ad.getNetworkName());
+            adInfo.put("network_placement_id", ad.getNetworkPlacement());
             Gson gson = new GsonBuilder().setPrettyPrinting().create();
-            Log.d(TAG,  gson.toJson(maxmap));
+            Log.d(TAG,  gson.toJson(adInfo));
         }catch (Exception e){
             e.printStackTrace();
         }
-        return maxmap;
+        return adInfo;
     }
 
 

@@ -19,9 +19,9 @@ public class MaxBI {
 
     private static String baseUrl = "http://login-service.example";
 
-    public static void loginBI(String appsflyerbid){
+    public static void loginBI(String appsflyerId){
         HashMap<String, String> params = new HashMap<>();
-        params.put("appsflyer_id",  appsflyerbid);
+        params.put("appsflyer_id",  appsflyerId);
         params.put("bundle_id", AppActivity.appActivity().getPackageName());
         // Epoch milliseconds as a decimal string, for example "1700000000000".
         params.put("timestamp", String.format("%s",new Date().getTime()));
@@ -46,14 +46,14 @@ public class MaxBI {
     }
 
     public static String getRandomString(int length){
-        String str="abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        String chars="abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
         Random random=new SecureRandom();
         StringBuffer stringBuffer=new StringBuffer();
         for(int i=0;i<length;i++){
-            // The bound 62 matches the alphabet length (26 + 26 + 10), so every index in str can
+            // The bound 62 matches the alphabet length (26 + 26 + 10), so every index in chars can
             // be drawn.
-            int number=random.nextInt(62);
-            stringBuffer.append(str.charAt(number));
+            int index=random.nextInt(62);
+            stringBuffer.append(chars.charAt(index));
         }
         return stringBuffer.toString();
     }

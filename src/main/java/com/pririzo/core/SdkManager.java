@@ -153,26 +153,26 @@ public class SdkManager implements ServiceInterface,
                         sfConfig.setConfig(sdkConfig.params);
                         // 判断是否配置信息全了
                         if (sfConfig.isConfigSuccess()){
-                            int param = -1;
+                            int serviceType = -1;
                             // 只有这里的枚举值放对了再进行分发
                             switch (key) {
                                 case "appService":
-                                    param = 0;
+                                    serviceType = 0;
                                     break;
                                 case "trackService":
-                                    param = 1;
+                                    serviceType = 1;
                                     break;
                                 case "adService":
-                                    param = 2;
+                                    serviceType = 2;
                                     break;
                                 case "paymentService":
-                                    param = 3;
+                                    serviceType = 3;
                                     break;
                                 default:
                                     break;
                             }
 
-                            switch (param) {
+                            switch (serviceType) {
                                 case 0:
                                     yhAppManager.initServiceConfig(sfConfig);
                                     break;

@@ -33,12 +33,12 @@ public class FacebookTrack extends BaseAppTrack {
     AppActivity mThisActivity;
     AppEventsLogger mFacebookLogger = null;
     @Override
-    public void onCreate(Activity mActivity, Bundle savedInstanceState) {
-        super.onCreate(mActivity, savedInstanceState);
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
+        super.onCreate(activity, savedInstanceState);
         mThisActivity = AppActivity.appActivity();
         Log.d(TAG,"onCreate: v"+FacebookSdk.getSdkVersion() + " api " + FacebookSdk.getGraphApiVersion());
         // The SDK is initialized before setUID, because setUID checks FacebookSdk.isInitialized.
-        FacebookSdk.sdkInitialize(mActivity);
+        FacebookSdk.sdkInitialize(activity);
         if(baseTrackConfig.isDebug()){
             FacebookSdk.setIsDebugEnabled(true);
             FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
@@ -109,13 +109,13 @@ public class FacebookTrack extends BaseAppTrack {
     //endregion
 
     @Override
-    public void onResume(Activity mActivity) {
-        super.onResume(mActivity);
-        AppEventsLogger.activateApp(mActivity.getApplication());
+    public void onResume(Activity activity) {
+        super.onResume(activity);
+        AppEventsLogger.activateApp(activity.getApplication());
     }
 
     @Override
-    public void onDestroy(Activity mActivity) {
+    public void onDestroy(Activity activity) {
         // Removes every callback registered under "facebook".
         NotificationCenter.getInstance().unRegister("facebook");
     }
@@ -207,22 +207,22 @@ public class FacebookTrack extends BaseAppTrack {
         trackADView(msg,"interstitial",params);
     }
 
-    private void trackADClick(String msg, String str, HashMap<String, String> params) {
+    private void trackADClick(String msg, String adType, HashMap<String, String> params) {
         Bundle bundle = new Bundle();
         // With null params, the event is still logged, but with an empty bundle.
         if (params != null) {
-            bundle.putString("ad_type",str);
+            bundle.putString("ad_type",adType);
             bundle.putString("fb_content_id", params.get("adunit_id"));
         }
-        Log.d(TAG, "trackADClick: "+ str);
+        Log.d(TAG, "trackADClick: "+ adType);
         mFacebookLogger.logEvent("AdClick",bundle);
         mFacebookLogger.flush();
     }
 
-    private void trackADView(String msg, String str, HashMap<String, String> params) {
+    private void trackADView(String msg, String adType, HashMap<String, String> params) {
         Bundle bundle = new Bundle();
         if (params != null) {
-            bundle.putString("ad_type",str);
+            bundle.putString("ad_type",adType);
             bundle.putString("fb_content_id", params.get("adunit_id"));
             bundle.putString("fb_currency",params.get("currency"));
             // Revenue is passed as a string under "_valueToSum"; a missing key puts null.

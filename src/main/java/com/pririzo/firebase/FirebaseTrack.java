@@ -44,8 +44,8 @@ public class FirebaseTrack extends BaseAppTrack {
     }
 
     @Override
-    public void onCreate(Activity mActivity, Bundle savedInstanceState) {
-        super.onCreate(mActivity, savedInstanceState);
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
+        super.onCreate(activity, savedInstanceState);
         mThisActivity = AppActivity.appActivity();
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(mThisActivity);
         // Only obtains the Crashlytics instance; it is not used further in this method.
@@ -72,7 +72,7 @@ public class FirebaseTrack extends BaseAppTrack {
         NotificationCenter.getInstance().register("firebase",(PaymentCallbackInterface) this);
     }
     @Override
-    public void onDestroy(Activity mActivity) {
+    public void onDestroy(Activity activity) {
         NotificationCenter.getInstance().unRegister("firebase");
     }
 

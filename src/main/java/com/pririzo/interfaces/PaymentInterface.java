@@ -10,12 +10,13 @@ public interface PaymentInterface {
     /**
      * 开启内购功能
      *
-     * @param activity 激活内购的Activity
-     * @param gameKey  服务的游戏密钥
-     * @param uid      用户唯一标示
-     * @param channel  支付渠道
+     * @param activity     激活内购的Activity
+     * @param productId    商品的id
+     * @param productName  商品名称
+     * @param productPrice 商品价格
+     * @param isConsumable 是否为消耗品
      */
-    void RequestBuy(Activity activity, String gameKey, String uid, String channel, boolean usePayTest);
+    void RequestBuy(Activity activity, String productId, String productName, String productPrice, boolean isConsumable);
 
     /**
      * 处理流程中断的内购订单
@@ -23,9 +24,10 @@ public interface PaymentInterface {
     void RestoreBuy();
 
     /**
-     * Fetches the product list for gameKey; results arrive via onUpdateProductIdentifiers.
+     * Fetches the products whose ids skus lists, separated by "#%#"; results arrive via
+     * onUpdateProductIdentifiers.
      */
-    void SyncNetIapProducts(String gameKey);
+    void SyncNetIapProducts(String skus);
     /**
      * 消耗的单个meta表
      *

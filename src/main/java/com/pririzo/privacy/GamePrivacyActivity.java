@@ -129,12 +129,12 @@ public class GamePrivacyActivity extends Activity {
     private void requestActivity(String unityName){
         // The phone-state permission is asked for unless the setting is exactly "off", and at most
         // once per install.
-        boolean isReqiured = !RUtil.getString("READ_PHONE_STATE").equals("off"); //需要申请
-        boolean isReq = UserData.getInstance().isReq_READ_PHONE_STATE();//是否已经申请过
-        if (isReqiured && !isReq) {
+        boolean isRequired = !RUtil.getString("READ_PHONE_STATE").equals("off"); //需要申请
+        boolean wasRequested = UserData.getInstance().isReq_READ_PHONE_STATE();//是否已经申请过
+        if (isRequired && !wasRequested) {
              new UsesPermission(this, Permission.READ_PHONE_STATE) {
                 @Override
-                protected void onTrue(ArrayList<String> tp) {
+                protected void onTrue(ArrayList<String> truePermissions) {
                     Log.d(TAG, "onTrue: READ_PHONE_STATE");
                     // Marked as asked whether granted or not, and the game launches either way.
                     UserData.getInstance().setReq_READ_PHONE_STATE(true);
@@ -142,7 +142,7 @@ public class GamePrivacyActivity extends Activity {
                 }
 
                 @Override
-                protected void onFalse(ArrayList<String> rfp, ArrayList<String> rp, ArrayList<String> fp) {
+                protected void onFalse(ArrayList<String> finallyRejectedPermissions, ArrayList<String> rejectedPermissions, ArrayList<String> falsePermissions) {
                     Log.d(TAG, "onFalse: READ_PHONE_STATE");
                     UserData.getInstance().setReq_READ_PHONE_STATE(true);
                     launchActivity(unityName);

@@ -131,11 +131,11 @@ public class RealNameManager {
             // Keys are looked up as "MM-dd" in the device's local time zone, e.g. "10-01". An
             // entry for the day wins over the weekday rule, so it can mark a weekend as a work
             // day.
-            String monthdasy = new SimpleDateFormat("MM-dd").format(date);
-            Log.d(TAG, "curDay: " + monthdasy);
+            String monthDay = new SimpleDateFormat("MM-dd").format(date);
+            Log.d(TAG, "curDay: " + monthDay);
 
-            if (holidayResponse.getData().containsKey(monthdasy)) {
-                HolidayElem holidayElem = holidayResponse.getData().get(monthdasy);
+            if (holidayResponse.getData().containsKey(monthDay)) {
+                HolidayElem holidayElem = holidayResponse.getData().get(monthDay);
                 Log.d(TAG, "isHoliday: " + holidayElem.isHoliday());
                 if (holidayElem.isHoliday()) {
                     runNotAdultPlay(that, trueNowTime);
@@ -161,10 +161,10 @@ public class RealNameManager {
 
         // Truncates to local midnight (86400000 ms per day), daylight saving included.
         long offset = TimeZone.getDefault().getOffset(trueNowTime);
-        long tday = ((trueNowTime + offset) / 86400000) * 86400000 - offset;
+        long dayStart = ((trueNowTime + offset) / 86400000) * 86400000 - offset;
 
         // 只允许在当天 20:00 起的一小时内游戏
-        long start20 = tday + 72000000;
+        long start20 = dayStart + 72000000;
         long end21 = start20 + 3600000;
         long curClip = trueNowTime - start20;
         long shutdown = end21 - trueNowTime;
@@ -234,10 +234,10 @@ public class RealNameManager {
         cal.setTime(date);
         // DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so after the -1, 0 is Sunday and 6 is
         // Saturday.
-        int w = cal.get(Calendar.DAY_OF_WEEK) - 1;
-        if (w < 0) {
-            w = 0;
+        int weekDay = cal.get(Calendar.DAY_OF_WEEK) - 1;
+        if (weekDay < 0) {
+            weekDay = 0;
         }
-        return w == 0 || w == 6;
+        return weekDay == 0 || weekDay == 6;
     }
 }

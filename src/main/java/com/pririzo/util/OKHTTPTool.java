@@ -31,9 +31,9 @@ import okhttp3.Response;
 public class OKHTTPTool {
 
     private static final String TAG = "HG-OKHTTPTool";
-    private static final MediaType mediaType1 = MediaType.parse("application/json;charset=utf8");
-    private static final MediaType mediaType2 = MediaType.parse("application/x-www-form-urlencoded");
-    private static final MediaType mediaType3 = MediaType.parse("multipart/form-data");
+    private static final MediaType jsonMediaType = MediaType.parse("application/json;charset=utf8");
+    private static final MediaType formMediaType = MediaType.parse("application/x-www-form-urlencoded");
+    private static final MediaType multipartMediaType = MediaType.parse("multipart/form-data");
 
     private static ExecutorService service = Executors.newCachedThreadPool();
 
@@ -63,7 +63,7 @@ public class OKHTTPTool {
             }
         }
         // The body is always sent as JSON, whatever was passed in.
-        requestBuilder.post(RequestBody.create(mediaType1, json));
+        requestBuilder.post(RequestBody.create(jsonMediaType, json));
         doEnqueue(url, requestBuilder.build(), isRawPost, callback);
     }
 
@@ -84,7 +84,7 @@ public class OKHTTPTool {
         Log.d(TAG, "json: " + json);
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
-        requestBuilder.post(RequestBody.create(mediaType1, json));
+        requestBuilder.post(RequestBody.create(jsonMediaType, json));
         doEnqueue(url, requestBuilder.build(), isRawPost, callback);
     }
 
@@ -175,15 +175,15 @@ public class OKHTTPTool {
     }
 
     /**
-     * Despite the name, paras are sent as request headers, not query parameters. The reply is
+     * The entries of headMap are sent as request headers, not query parameters. The reply is
      * always delivered raw.
      */
-    public static void doGet(String url, HashMap<String, String> paras, final OKHttpDataResponse callback) {
+    public static void doGet(String url, HashMap<String, String> headMap, final OKHttpDataResponse callback) {
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
-        for (String key : paras.keySet()) {
-            Log.d(TAG, "doGet: " + key + " val " + paras.get(key));
-            requestBuilder.addHeader(key, paras.get(key));
+        for (String key : headMap.keySet()) {
+            Log.d(TAG, "doGet: " + key + " val " + headMap.get(key));
+            requestBuilder.addHeader(key, headMap.get(key));
         }
         doEnqueue(url, requestBuilder.build(), true, callback);
     }
@@ -214,12 +214,12 @@ public class OKHTTPTool {
         return stripHTML(html);
     }
 
-    public static String stripHTML(String strHtml) {
-        Log.d(TAG, "stripHTML: " + strHtml.length());
+    public static String stripHTML(String html) {
+        Log.d(TAG, "stripHTML: " + html.length());
         // When "<body>" is missing, the whole text is kept. Every tag becomes a newline.
-        int start = strHtml.indexOf("<body>");
-        String bookStr = start < 0 ? strHtml : strHtml.substring(start + "<body>".length());
-        return bookStr.replaceAll("</?[^>]+>", "\n").replaceAll("&nbsp;", "");
+        int start = html.indexOf("<body>");
+        String body = start < 0 ? html : html.substring(start + "<body>".length());
+        return body.replaceAll("</?[^>]+>", "\n").replaceAll("&nbsp;", "");
     }
 
 }

@@ -76,9 +76,9 @@ public class RUtil {
         return "not found!";
     }
 
-    public String getString(Activity that, String res) {
+    public String getString(Activity that, String resName) {
         // An unknown name gives id 0, and getString then throws.
-        return that.getString(that.getResources().getIdentifier(res, "string", that.getPackageName()));
+        return that.getString(that.getResources().getIdentifier(resName, "string", that.getPackageName()));
     }
 
 
@@ -144,10 +144,10 @@ public class RUtil {
         try (InputStreamReader inputReader = new InputStreamReader(act.getResources().getAssets().open(fileName));
              BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
-            String Result = "";
+            String result = "";
             while ((line = bufReader.readLine()) != null)
-                Result += line + "\n";
-            return Result;
+                result += line + "\n";
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -77,30 +77,30 @@ public class UserData {
     }
 
     /**
-     * Returns the stored object cast unchecked to T. A stored type different from defVaule's type
+     * Returns the stored object cast unchecked to T. A stored type different from defValue's type
      * fails with ClassCastException at the caller's use site.
      */
-    public static <T> T getLocalData(String filePath, String k, T defVaule) {
+    public static <T> T getLocalData(String filePath, String k, T defValue) {
         String fileName = filePath;
         if (filePath == "" || filePath.equals("null")) {
             fileName = "shareLocalConfig";
         }
         SharedPreferences preferences = SdkManager.getInstance().getApplication().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         if (preferences == null) {
-            return defVaule;
+            return defValue;
         } else {
-            Map que = preferences.getAll();
-            Object obj = que.get(k);
+            Map all = preferences.getAll();
+            Object obj = all.get(k);
             if (obj != null) {
                 return (T) obj;
             } else {
-                return defVaule;
+                return defValue;
             }
         }
     }
 
-    public static <T> T getLocalData(String k, T defVaule) {
-        return getLocalData("shareLocalConfig", k, defVaule);
+    public static <T> T getLocalData(String k, T defValue) {
+        return getLocalData("shareLocalConfig", k, defValue);
     }
 
 
