@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,8 +61,8 @@ public abstract class AppTestBase {
 
     @After
     public void resetStatics() throws Exception {
-        reset(SdkManager.class, "yhSdkManager");
-        reset(UserData.class, "yhUserData");
+        renew(SdkManager.class, "yhSdkManager");
+        renew(UserData.class, "yhUserData");
         reset(RUtil.class, "instance");
         reset(NotificationCenter.class, "instance");
         reset(AppActivity.class, "sAppActivity");
@@ -72,6 +73,18 @@ public abstract class AppTestBase {
         reset(FirebaseAnalytics.class, "instance");
         reset(FileProvider.class, "sCache");
         BillingPaymentService.setTestPaid(false);
+    }
+
+    /**
+     * A uid retry timer left running by a test may still call getInstance(); a fresh instance in
+     * place of null keeps it from racing the next test's application for the singleton.
+     */
+    private static void renew(Class<?> cls, String name) throws Exception {
+        Constructor<?> constructor = cls.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, constructor.newInstance());
     }
 
     private static void reset(Class<?> cls, String name) throws Exception {
