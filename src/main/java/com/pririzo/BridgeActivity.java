@@ -232,8 +232,7 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
         try {
             String url = RUtil.getString("app_rate_url");
             Uri toMarket = Uri.parse(url);
-            String action = "android.intent.action.VIEW";
-            Intent intent = new Intent(action, toMarket);
+            Intent intent = new Intent(Intent.ACTION_VIEW, toMarket);
             startActivity(intent);
         } catch (Exception e) {
             Log.d(TAG, "RateByUrl: " + e.getMessage());
@@ -337,7 +336,7 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
 
     public int GetRemianMemory() {
         ActivityManager manager = (ActivityManager) mUnityPlayer.getContext().getSystemService(Context.ACTIVITY_SERVICE);
-        android.app.ActivityManager.MemoryInfo memoryInfo = new android.app.ActivityManager.MemoryInfo();
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         manager.getMemoryInfo(memoryInfo);
         // Converts bytes to whole megabytes, rounding down. Example: 1,610,612,736 bytes becomes
         // 1536.
@@ -400,8 +399,7 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
     }
 
     public String GetAppName() {
-        String app_name = RUtil.getInstance().getString(this, "app_name");
-        return app_name;
+        return RUtil.getInstance().getString(this, "app_name");
     }
 
     public void InstallApk(String apkPath) {

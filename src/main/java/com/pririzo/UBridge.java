@@ -92,7 +92,7 @@ public class UBridge {
             sBridgeActivity.Track(evName);
             return;
         }
-        HashMap<String, String> paramsMap = new HashMap();
+        HashMap<String, String> paramsMap = new HashMap<>();
         // params alternate key, value separated by "#%#"
         String[] paramArr = params.split("#%#");
         // Pairs are read two at a time. Example: "a#%#1#%#b" gives {a=1, b=""}, with the unpaired
@@ -171,7 +171,7 @@ public class UBridge {
     }
 
     public static void Withdraw(int money, int game_id) {
-        sBridgeActivity. Withdraw(money, game_id);
+        sBridgeActivity.Withdraw(money, game_id);
     }
 
     public static void RateByUrl() {

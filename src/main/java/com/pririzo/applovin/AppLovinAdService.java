@@ -427,7 +427,7 @@ public class AppLovinAdService extends BaseAdService {
         mBannerView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 
         // Any existing children of the container are removed, so only this MaxAdView stays in it.
-        ViewGroup bannerContainer = (ViewGroup) mThisActivity.getAdView().findViewById(R.id.bannerContainer);
+        ViewGroup bannerContainer = mThisActivity.getAdView().findViewById(R.id.bannerContainer);
         bannerContainer.removeAllViews();
         bannerContainer.setVisibility(View.VISIBLE);
         bannerContainer.addView( mBannerView );
@@ -473,7 +473,6 @@ public class AppLovinAdService extends BaseAdService {
 
     @Override
     public void showNativeAd(String showScene, int pixelY, Activity activity) {
-        return;
     }
 
     @Override
@@ -483,7 +482,6 @@ public class AppLovinAdService extends BaseAdService {
 
     @Override
     public void hideNativeAd(Activity activity) {
-        return;
     }
 
     @Override

@@ -39,9 +39,7 @@ public abstract class BaseService  implements ServiceInterface, LifeCycleInterfa
                 return null;
             }
             //同时 实例化类
-            Object o = aClass.newInstance();
-            T t = (T)o;
-            return t;
+            return (T) aClass.newInstance();
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
             Log.e(TAG, name + " loadService fail");
             e.printStackTrace();

@@ -106,10 +106,7 @@ public class SdkManager implements ServiceInterface,
     public <T> T getSDKConfig(String key, Class<T> tClass) {
         SDKConfig sdkConfig = sdkConfigMap.get(key);
         try {
-            String json = sdkConfig.params;
-
-            T t = GsonLoader.getInstance().fromJson(json, tClass);
-            return t;
+            return GsonLoader.getInstance().fromJson(sdkConfig.params, tClass);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -64,8 +64,7 @@ public class GLog {
         // Fixed stack depth to reach the caller; adding or removing a wrapper method between the
         // caller and this point shifts it to the wrong frame.
         int level = 5;
-        String caller = stackTrace[level].getClassName();
-        String callerClazzName = caller; // 取出类名
+        String callerClazzName = stackTrace[level].getClassName(); // 取出类名
         String[] nameParts = callerClazzName.split("\\.");
         if (nameParts.length > 0) {
             // Keeps only the simple class name, e.g. "com.a.Foo" becomes "Foo".

@@ -48,8 +48,8 @@ public class FirebaseTrack extends BaseAppTrack {
         super.onCreate(activity, savedInstanceState);
         mThisActivity = AppActivity.appActivity();
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(mThisActivity);
-        // Only obtains the Crashlytics instance; it is not used further in this method.
-        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+        // Only obtains the Crashlytics instance; nothing else is done with it here.
+        FirebaseCrashlytics.getInstance();
         // mFirebaseAnalytics is assigned first, because setUID may call setUserId on it at once.
         setUID();
         if(firebaseConfig.isDebug()){
@@ -264,9 +264,8 @@ public class FirebaseTrack extends BaseAppTrack {
 
         Log.d(TAG, "onCompleteTransaction: " + bundle);
 
-        Bundle bundle1 = new Bundle();
         // A per-product event with no parameters, logged in addition to "purchase".
-        mFirebaseAnalytics.logEvent("purchase_"+res.productId,bundle1);
+        mFirebaseAnalytics.logEvent("purchase_"+res.productId,new Bundle());
     }
 
     @Override

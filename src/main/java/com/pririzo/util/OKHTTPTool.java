@@ -136,7 +136,6 @@ public class OKHTTPTool {
                 // The body can be read only once and off the main thread, so it is read here
                 // before the hand-off.
                 final String responseText = response.body().string();
-                final Response deliverResponse = response;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -145,7 +144,7 @@ public class OKHTTPTool {
                             callback.onSuccess(responseText);
                         } else {
                             try {
-                                if (deliverResponse.isSuccessful()) {
+                                if (response.isSuccessful()) {
                                     // The target type comes from the callback's first generic
                                     // interface. It only works when the callback is an anonymous
                                     // or direct implementation of a parameterized
@@ -153,16 +152,12 @@ public class OKHTTPTool {
                                     // called.
                                     Type[] types = ((ParameterizedType) callback.getClass().getGenericInterfaces()[0]).getActualTypeArguments();
                                     if (types.length > 0) {
-                                        Type type = types[0];
-                                        Object obj = gson.fromJson(responseText, type);
-                                        callback.onSuccess(obj);
+                                        callback.onSuccess(gson.fromJson(responseText, types[0]));
                                     } else {
                                         callback.onSuccess(responseText);
                                     }
                                 } else {
-                                    String errmsg = deliverResponse.message();
-                                    Exception e = new Exception(errmsg);
-                                    callback.onError(e);
+                                    callback.onError(new Exception(response.message()));
                                 }
                             } catch (Exception e) {
                                 callback.onError(e);
@@ -194,11 +189,7 @@ public class OKHTTPTool {
     public static String getHTML(String htmlUrl) throws IOException {
         //打印URL地址
         Log.d(TAG, "getHTML: " + htmlUrl);
-        URL url;
-        URLConnection connection;
-        String html = null;
-        url = new URL(htmlUrl);
-        connection = url.openConnection();
+        URLConnection connection = new URL(htmlUrl).openConnection();
         // Short timeouts of 1 s to connect and 2 s to read. It blocks, so keep it off the main
         // thread.
         connection.setConnectTimeout(1000);
@@ -209,7 +200,7 @@ public class OKHTTPTool {
             // Line breaks are dropped while joining lines.
             sb.append(scan.nextLine());
         }
-        html = sb.toString();
+        String html = sb.toString();
         scan.close();
         return stripHTML(html);
     }

@@ -29,7 +29,7 @@ public class UserData {
         String userDataStr = UserData.getLocalData("yh_userdata", "");
         // Reference comparison to a literal, so a non-interned empty string does not match and
         // goes to the parse path instead.
-        if (userDataStr == "" || userDataStr == "") {
+        if (userDataStr == "") {
             Log.d(TAG, "loadData: null");
         } else {
             try {
@@ -72,8 +72,7 @@ public class UserData {
     }
 
     public static <T> void setLocalData(String k, T v) {
-        String fileName = "shareLocalConfig";
-        setLocalData(fileName, k, v);
+        setLocalData("shareLocalConfig", k, v);
     }
 
     /**
