@@ -56,10 +56,10 @@ public abstract class BridgeActivity extends UnityPlayerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            String verStr = RUtil.getString("debug");
+            String debugStr = RUtil.getString("debug");
             // Debug mode turns on only when the "debug" string resource is exactly "on"; any
             // lookup failure is caught below and leaves it off.
-            if (verStr.equals("on")) {
+            if (debugStr.equals("on")) {
                 app_debug = true;
                 UniException.getInstance().init();
                 Log.d(TAG, "ShowNativeDebugDialog: Show");

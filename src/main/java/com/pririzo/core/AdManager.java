@@ -219,9 +219,9 @@ public class AdManager extends BaseManager implements AdInterface {
 
 
     @Override
-    public void setFrameLayout(FrameLayout fl) {
+    public void setFrameLayout(FrameLayout frameLayout) {
         for (BaseAdService baseService: adServiceList) {
-            baseService.setFrameLayout(fl);
+            baseService.setFrameLayout(frameLayout);
         }
     }
 
