@@ -256,10 +256,11 @@ public class FirebaseTrack extends BaseAppTrack {
         bundle.putString("product_name",res.productName);
         // Each transaction counts as a single unit, so price and revenue are equal.
         bundle.putInt("quantity",1);
-        bundle.putDouble("price",Double.valueOf(res.amount));
-        bundle.putDouble("revenue", Double.valueOf(res.amount));
+        double amount = Double.valueOf(res.amount);
+        bundle.putDouble("price",amount);
+        bundle.putDouble("revenue", amount);
         bundle.putString("currency", res.currencyCode);
-        bundle.putDouble("value", Double.valueOf(res.amount));
+        bundle.putDouble("value", amount);
         mFirebaseAnalytics.logEvent("purchase", bundle);
 
         Log.d(TAG, "onCompleteTransaction: " + bundle);
